@@ -38,9 +38,11 @@ public class Roundup extends JApplet {
 
   /**
    * start and stop pair with unpause and pause, so the game halts whenever the applet is stopped.
+   * Only the first start loads the resources and begins the demo.
    */
   public void start() {
-	  roundup_panel.loadResources();
+	  if (!started) roundup_panel.loadResources();
+	  started = true;
 	  roundup_panel.unpause();
   }
   public void stop() {
@@ -48,4 +50,5 @@ public class Roundup extends JApplet {
   }
 
   RoundupPanel roundup_panel = null;
+  boolean started = false;
 }

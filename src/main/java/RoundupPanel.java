@@ -980,9 +980,9 @@ import javax.swing.Timer;
 			g.setColor(c);
 		}
 
-		public void pause() { }
+		public void pause() { frame_timer.stop(); }
 
-        public void unpause() { }
+        public void unpause() { frame_timer.start(); }
 
         // Self-test of the line segment intersection routine;
         // each failing case exits with its own status code.

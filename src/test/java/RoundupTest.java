@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -51,5 +52,27 @@ public class RoundupTest {
 		int y = flake.y;
 		Thread.sleep(300);
 		assertNotEquals(y, flake.y);
+	}
+
+	@Test
+	public void stopPausesTheGameAndStartResumesIt() throws Exception {
+		Roundup game = new Roundup();
+		new AppletFrame("Christmas Roundup").addApplet(game, "Roundup");
+		RoundupPanel panel = game.roundup_panel;
+		SwingUtilities.invokeAndWait(((JButton) get(panel, "playButton"))::doClick);
+		int listeners = panel.getMouseMotionListeners().length;
+
+		SwingUtilities.invokeAndWait(game::stop);
+		Point gift = ((Prize) ((Vector) get(panel, "gifts")).get(0)).getLocation();
+		Point where = new Point(gift);
+		Thread.sleep(300);
+		assertEquals(where, gift);
+
+		game.start();
+		assertEquals(panel.STATE_RUN, get(panel, "state"));
+		assertEquals(0, panel.getComponentCount()); // the button panel stays hidden
+		assertEquals(listeners, panel.getMouseMotionListeners().length);
+		Thread.sleep(300);
+		assertNotEquals(where, gift);
 	}
 }
