@@ -18,7 +18,7 @@ public class Elf {
 	 */
 	public void update() {
 		if ((dest.x != -1)&&(loc.x != -1)) {			// destination defined?
-			if (!loc.equals(dest)) {				// are we there yet?
+			if (loc.x != dest.x) {				// are we there yet?
 				int dx = dest.x - loc.x;
 				int xDirection = dx>0 ? 1 : -1; // 1 for right, -1 for left
 				// A destination below y=400 jumps straight to its x.
