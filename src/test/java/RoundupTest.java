@@ -2,9 +2,17 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.security.Permission;
+import java.util.Collections;
 import java.util.Vector;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -74,5 +82,40 @@ public class RoundupTest {
 		assertEquals(listeners, panel.getMouseMotionListeners().length);
 		Thread.sleep(300);
 		assertNotEquals(where, gift);
+	}
+
+	@Test
+	public void appletFrameServesItsApplets() throws Exception {
+		Roundup game = new Roundup();
+		AppletFrame frame = new AppletFrame("Christmas Roundup");
+		frame.addApplet(game, "Roundup");
+		assertSame(game, frame.getApplet("Roundup"));
+		assertEquals(Collections.singletonList(game), Collections.list(frame.getApplets()));
+
+		URL dir = new File(System.getProperty("user.dir")).toURI().toURL();
+		assertEquals(dir, game.getCodeBase());
+		assertEquals(dir, game.getDocumentBase());
+		assertEquals(640, new ImageIcon(game.getImage(dir, "bg.png")).getIconWidth());
+		assertNotNull(game.getAudioClip(dir, "capture.wav"));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		game.showStatus("Loading");
+		System.setOut(out);
+		assertEquals("Loading", printed.toString().trim());
+
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {}
+			public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			fail("the window closed without exiting");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
