@@ -122,11 +122,8 @@ public class RoundupPanelTest {
 
 	Vector floaterTexts() throws Exception {
 		Vector texts = new Vector();
-		for (Object f : (Vector) get("floaters")) {
-			Field text = FloatingText.class.getDeclaredField("text");
-			text.setAccessible(true);
-			texts.add(f.getClass().getName() + " " + text.get(f));
-		}
+		for (Object f : (Vector) get("floaters"))
+			texts.add(f.getClass().getName() + " " + ((FloatingText) f).text);
 		return texts;
 	}
 
