@@ -127,6 +127,14 @@ public class RoundupPanelTest {
 		return texts;
 	}
 
+	/** The game has ended with the message over the "Play Again?" button. */
+	void assertEnded(int state, String message) throws Exception {
+		assertEquals(state, get("state"));
+		assertEquals(message, ((JLabel) get("message")).getText());
+		assertEquals("Play Again?", button().getText());
+		assertEquals(1, panel.getComponentCount());
+	}
+
 	@Test
 	public void playStartsAGameWhoseElvesChaseTheLowestGifts() throws Exception {
 		assertEquals(0, panel.getComponentCount());
@@ -236,20 +244,14 @@ public class RoundupPanelTest {
 		assertEquals(panel.STATE_RUN, get("state"));
 		set("giftsToGo", 1); // the gift that ends the game does not also win it
 		land(p);
-		assertEquals(panel.STATE_GAME_OVER, get("state"));
-		assertEquals("GAME OVER", ((JLabel) get("message")).getText());
-		assertEquals("Play Again?", button().getText());
-		assertEquals(1, panel.getComponentCount());
+		assertEnded(panel.STATE_GAME_OVER, "GAME OVER");
 	}
 
 	@Test
 	public void theLastGiftToGoSavesChristmas() throws Exception {
 		set("giftsToGo", 1);
 		land(gift(0));
-		assertEquals(panel.STATE_WON, get("state"));
-		assertEquals("YOU SAVED CHRISTMAS!!", ((JLabel) get("message")).getText());
-		assertEquals("Play Again?", button().getText());
-		assertEquals(1, panel.getComponentCount());
+		assertEnded(panel.STATE_WON, "YOU SAVED CHRISTMAS!!");
 	}
 
 	@Test
