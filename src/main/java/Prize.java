@@ -27,20 +27,20 @@ public class Prize {
 
 	public void update() {
 		loc.translate(dx, dy);
-		// Bounces off a hard-coded 640x480 field, not the edge fields. For example, x=-3 becomes 3
-		// and dx flips.
-		if (loc.x < 0) {
-			loc.x = -loc.x;
+		// Bounces off the playfield edges. For example, with leftEdge 0, x=-3 becomes 3 and dx
+		// flips.
+		if (loc.x < leftEdge) {
+			loc.x = leftEdge+(leftEdge-loc.x);
 			dx = -dx;
-		} else if (loc.x > 640) {
-			loc.x = 640-(loc.x-640);
+		} else if (loc.x > rightEdge) {
+			loc.x = rightEdge-(loc.x-rightEdge);
 			dx = -dx;
 		}
-		if (loc.y < 0) {
-			loc.y = -loc.y;
+		if (loc.y < topEdge) {
+			loc.y = topEdge+(topEdge-loc.y);
 			dy = -dy;
-		} else if (loc.y > 480) {
-			loc.y = 480-(loc.y-480);
+		} else if (loc.y > bottomEdge) {
+			loc.y = bottomEdge-(loc.y-bottomEdge);
 			dy = -dy;
 		}
 	}
