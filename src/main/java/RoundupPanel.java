@@ -374,6 +374,9 @@ import javax.swing.Timer;
 					} catch (LineUnavailableException e) { soundAvailable = false; }
 				}
 			}
+			// The clip holds its own copy of the data, so the stream is done with either way.
+			if (file != null)
+				try { file.close(); } catch (IOException e) { }
 
 			return clip;
 		}
