@@ -619,6 +619,10 @@ import javax.swing.Timer;
 				new_loop_timers = null;
 			}
 
+			// Once the game is over or won, nothing more is caught, scored or lost
+			if ((state == STATE_GAME_OVER) || (state == STATE_WON))
+			{ this.repaint(); return; }
+
 			if (debug > DEBUG_EVERYTHING)
 			{
 				System.out.println("Checking for loops...");
