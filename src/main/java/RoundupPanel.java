@@ -440,7 +440,7 @@ import javax.swing.Timer;
 			// Mouse positions are used a couple of frames after they arrive
  			inputs.add(latest_pos);
 
-			if (inputs.size() > 2)
+			if (inputs.size() > drawBehind)
 				latest_pos = (Point) inputs.remove(0);
 			else
 				latest_pos = null;
