@@ -35,7 +35,6 @@ public class ExplodingText extends FloatingText {
 
 	public void draw(Graphics g) {
 		Graphics2D g2 = (Graphics2D)g;
-		Object oldAAVal = null;
 
 
 		// The first draw measures the text, because the font is only known from the Graphics.

@@ -451,7 +451,7 @@ import javax.swing.Timer;
 				// indices are older points.
 				if (trails.size() > 0)
 				{
-					if (latest_pos.equals((Point) trails.firstElement()))
+					if (latest_pos.equals(trails.firstElement()))
 					{
 						if (debug >= DEBUG_IMPOSSIBLE)
 						{
@@ -583,7 +583,7 @@ import javax.swing.Timer;
 
 			Vector new_loops = new Vector();
 			Vector new_loop_timers = new Vector();
-			int loopcount = decayLoops.size();;
+			int loopcount = decayLoops.size();
 
 			// decayLoopTimers runs parallel to decayLoops, one counter per loop. A counter above
 			// zero is kept and decremented; a counter at zero drops its loop. A loop added with 5
@@ -605,7 +605,7 @@ import javax.swing.Timer;
 					Integer ctr = (Integer) (decayLoopTimers.elementAt(i));
 					if (ctr.intValue() > 0)
 					{
-						new_loops.add((Vector)decayLoops.elementAt(i));
+						new_loops.add(decayLoops.elementAt(i));
 						new_loop_timers.add(new Integer(ctr.intValue() - 1));
 					}
 				}
@@ -767,7 +767,7 @@ import javax.swing.Timer;
 				}
 			}
 		
-			int giftcount = gifts.size();;
+			int giftcount = gifts.size();
 			Vector gifts_sorted = new Vector(giftcount);
 		
 			// Insertion sort: gifts with the greatest y (closest to the ground) come first
