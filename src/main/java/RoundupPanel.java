@@ -683,7 +683,7 @@ import javax.swing.Timer;
 
 				Vector giftPos = new Vector();
 				Point tempPt;
-				int giftshit = 0;
+				int giftsHit = 0;
 				// loop is reset to empty after each use, so a given lasso scores only once. A new
 				// loop always has at least three points: the crossing, p2 and p3.
 				if (loop.size() >= 3)
@@ -694,7 +694,7 @@ import javax.swing.Timer;
 						if (f.surroundedBy(loop))
 						{
 							// Prize was just captured!
-								giftshit++;
+								giftsHit++;
 								tempPt = new Point(f.getLocation());
 								giftPos.addElement(tempPt);
 
@@ -745,11 +745,11 @@ import javax.swing.Timer;
 						}
 					}
 					// Score grows with the square of the gifts caught in one loop
-					if (giftshit > 0)
+					if (giftsHit > 0)
 					{
 						int pointsPer = 1;
-						int points = pointsPer * giftshit;
-						score += points * giftshit;
+						int points = pointsPer * giftsHit;
+						score += points * giftsHit;
 
 						// Now do the floating text
 						for (int i = 0; i < giftPos.size(); ++i)
